@@ -1,12 +1,11 @@
 package care.data4life.sdk.util.coroutine
 
-import java.util.concurrent.Executors
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.newSingleThreadContext
 
 /**
  * @suppress
@@ -27,7 +26,7 @@ object CoroutineScopeFactory : CoroutineScopeFactoryContract {
         // Without a dispatcher, each call gets its own new thread, so this scope's coroutines run
         // one at a time there.
         val context = dispatcher
-            ?: Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+            ?: newSingleThreadContext(contextName)
 
         // Without a supervisor the context has no Job, so CoroutineScope adds a plain one.
         return CoroutineScope(modifyContext(context, supervisor, exceptionHandler))
